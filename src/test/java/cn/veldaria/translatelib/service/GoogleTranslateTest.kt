@@ -1,0 +1,67 @@
+package cn.veldaria.translatelib.service
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GoogleTranslateTest {
+
+    @Test
+    fun parsesNestedArrayReply() {
+        val reply = """[
+            [["bonjour","hello",null,null,1],[null,null,"boh-ZHOOR","heh-LOH"]],
+            [["noun",["bonjour"],[["bonjour",["hello","good morning"]],["salut",["hi"]]],"hello",1],["verb",["x"]]],
+            "en",null,null,null,null,null,null,null,null,null,
+            [["noun",[["a greeting","m1","said when meeting"],["a call","m2"]]]]
+        ]"""
+        val result = GoogleTranslate.convertJsonStringToTranslateResult(reply)
+
+        assertEquals("bonjour", result.trans)
+        assertEquals("hello", result.orign)
+        assertEquals("boh-ZHOOR", result.phonetic)
+        assertEquals("heh-LOH", result.phonetic2)
+        assertEquals(listOf("noun", "verb"), result.dicts.map { it.pos })
+        assertEquals("<strong>bonjour</strong><br />hello,good morning<br /><br />" +
+                "<strong>salut</strong><br />hi<br /><br />", result.dicts[0].terms)
+        assertEquals("", result.dicts[1].terms)
+        assertEquals("<i><font color='#000000'>noun</font></i><br />" +
+                "a greeting<br /><font color='#999999'>said when meeting</font><br /><br />" +
+                "a call<br /><br /><br />", result.definitions)
+    }
+
+    @Test
+    fun nestedArrayFailuresKeepWhatWasRead() {
+        val malformed = GoogleTranslate.convertJsonStringToTranslateResult("not json")
+        assertEquals("", malformed.trans)
+        assertEquals(0, malformed.dicts.size)
+
+        // A bad dictionary element has its own catch: the translation stays.
+        val noDict = GoogleTranslate.convertJsonStringToTranslateResult("""[[["bonjour","hello"]],"bad"]""")
+        assertEquals("bonjour", noDict.trans)
+        assertEquals(0, noDict.dicts.size)
+    }
+
+    @Test
+    fun parsesObjectReply() {
+        val reply = """{"sentences":[{"trans":"bonjour","orig":"hello"},{"translit":"boh-ZHOOR","src_translit":"heh-LOH"}],
+            "dict":[{"pos":"noun","entry":[{"word":"bonjour","reverse_translation":["hello","good morning"]}]}]}"""
+        val result = GoogleTranslate.convertJsonStringToTranslateResultV4(reply)
+
+        assertEquals("bonjour", result.trans)
+        assertEquals("hello", result.orign)
+        assertEquals("boh-ZHOOR", result.phonetic)
+        assertEquals("heh-LOH", result.src_translit)
+        assertEquals("noun", result.dicts[0].pos)
+        assertEquals("<strong>bonjour</strong><br /><font color='#999999'>hello,good morning</font><br /><br />",
+                result.dicts[0].terms)
+        assertEquals("", result.definitions)
+    }
+
+    @Test
+    fun speechAddressHasLanguageAndFormEncodedWord() {
+        assertEquals("https://translate.google.cn/translate_tts?ie=UTF-8&tl=fr&client=dict-chrome-ex&q=hello+world",
+                GoogleTranslate.parseURL("hello world", "fr"))
+    }
+}
