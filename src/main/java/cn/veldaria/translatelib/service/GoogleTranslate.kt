@@ -16,7 +16,7 @@ class GoogleTranslate {
 
         val GOOGLE_TTS_URL2: String = "https://translate.google.cn/translate_tts?ie=UTF-8&tl=%s&client=dict-chrome-ex&q=%s"
 
-        val GT_PAGE_2015: String = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=%s&tl=%s&dt=bd&dt=ex&dt=ld&dt=md&dt=qc&dt=rw&dt=rm&dt=ss&dt=t&dt=at&dt=sw&ie=UTF-8&oe=UTF-8&oc=1&otf=2&ssel=0&tsel=0&q=%s"
+        var GT_PAGE_2015: String = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=%s&tl=%s&dt=bd&dt=ex&dt=ld&dt=md&dt=qc&dt=rw&dt=rm&dt=ss&dt=t&dt=at&dt=sw&ie=UTF-8&oe=UTF-8&oc=1&otf=2&ssel=0&tsel=0&q=%s"
 
 
         /**

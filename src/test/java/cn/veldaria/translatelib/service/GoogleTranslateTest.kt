@@ -1,5 +1,8 @@
 package cn.veldaria.translatelib.service
 
+import android.net.Uri
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,6 +10,38 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleTranslateTest {
+
+    @Test
+    fun translateRequestsTheAddressAndReturnsTheBody() {
+        val queries = ArrayList<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/translate_a/single") { exchange ->
+            queries.add(exchange.requestURI.rawQuery)
+            val body = "[[[\"bonjour\"]]]".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val page = GoogleTranslate.GT_PAGE_2015
+        try {
+            GoogleTranslate.GT_PAGE_2015 = "http://127.0.0.1:${server.address.port}/translate_a/single?sl=%s&tl=%s&q=%s"
+            assertEquals("[[[\"bonjour\"]]]", GoogleTranslate.translate("hello world & more", "en", "fr"))
+            val sent = Uri.parse("http://host/?" + queries.single())
+            assertEquals("en", sent.getQueryParameter("sl"))
+            assertEquals("fr", sent.getQueryParameter("tl"))
+            assertEquals("hello world & more", sent.getQueryParameter("q"))
+
+            assertEquals("", GoogleTranslate.translate("", "en", "fr"))
+            assertEquals(1, queries.size)
+
+            server.stop(0)
+            // Nothing listens on the stopped server's port any more.
+            assertEquals("", GoogleTranslate.translate("hello", "en", "fr"))
+        } finally {
+            server.stop(0)
+            GoogleTranslate.GT_PAGE_2015 = page
+        }
+    }
 
     @Test
     fun parsesNestedArrayReply() {
