@@ -63,14 +63,21 @@ class GoogleTranslate {
                 var mainJsonArray = JSONArray(result)
 
                 var trans_orign = mainJsonArray.getJSONArray(0)
+                // One row per sentence; a last row whose first item is null holds the transliterations.
+                var sentenceRows = trans_orign.length()
+                if (sentenceRows >= 2 && trans_orign.getJSONArray(sentenceRows - 1).isNull(0)) sentenceRows--
                 var trans_orign0 = trans_orign.getJSONArray(0)
                 translateResult.trans = trans_orign0.getString(0)
                 translateResult.orign = trans_orign0.getString(1)
+                for (r in 1..sentenceRows - 1) {
+                    translateResult.trans += trans_orign.getJSONArray(r).getString(0)
+                    translateResult.orign += trans_orign.getJSONArray(r).getString(1)
+                }
 
-                // The second row carries transliterations at positions 2 and 3. Each is read
+                // The transliteration row carries them at positions 2 and 3. Each is read
                 // separately so that one missing value does not lose the other.
-                if (trans_orign.length() >= 2) {
-                    var trans_orign1 = trans_orign.getJSONArray(1)
+                if (sentenceRows < trans_orign.length()) {
+                    var trans_orign1 = trans_orign.getJSONArray(sentenceRows)
                     try {
                         translateResult.phonetic = trans_orign1.getString(2)
                     } catch (e: Exception) {
@@ -173,11 +180,19 @@ class GoogleTranslate {
                     var item :JSONObject = sentences.getJSONObject(0)
                     translateResult.trans = item.getString("trans")
                     translateResult.orign = item.getString("orig")
-                    // Transliteration is read only when there are exactly two sentence entries. A
-                    // missing key there is ignored, keeping the trans and orig values already set.
-                    if (sentences!!.length() == 2) {
+                    // One entry per sentence, joined; a last entry without "trans" holds the transliteration.
+                    for (s in 1..sentences.length() - 1) {
+                        var next = sentences.getJSONObject(s)
+                        if (next.has("trans")) {
+                            translateResult.trans += next.getString("trans")
+                            translateResult.orign += next.getString("orig")
+                        }
+                    }
+                    // Transliteration is read from the last of two or more entries. A missing key
+                    // there is ignored, keeping the trans and orig values already set.
+                    if (sentences!!.length() >= 2) {
                         try {
-                            var infoObject2: JSONObject = sentences.getJSONObject(1)
+                            var infoObject2: JSONObject = sentences.getJSONObject(sentences.length() - 1)
                             translateResult.phonetic = infoObject2.getString("translit")
                             translateResult.src_translit = infoObject2.getString("src_translit")
                         } catch (e: Exception) {

@@ -64,6 +64,13 @@ class GoogleTranslateTest {
         assertEquals("<i><font color='#000000'>noun</font></i><br />" +
                 "a greeting<br /><font color='#999999'>said when meeting</font><br /><br />" +
                 "a call<br /><br /><br />", result.definitions)
+
+        // One row per sentence, then the transliteration row.
+        val sentences = GoogleTranslate.convertJsonStringToTranslateResult("""[[["Bonjour. ","Hello. ",null,null,1],
+            ["Au revoir.","Goodbye.",null,null,1],[null,null,"boh-ZHOOR oh-ruh-VWAHR","heh-LOH"]]]""")
+        assertEquals("Bonjour. Au revoir.", sentences.trans)
+        assertEquals("Hello. Goodbye.", sentences.orign)
+        assertEquals("boh-ZHOOR oh-ruh-VWAHR", sentences.phonetic)
     }
 
     @Test
@@ -92,6 +99,12 @@ class GoogleTranslateTest {
         assertEquals("<strong>bonjour</strong><br /><font color='#999999'>hello,good morning</font><br /><br />",
                 result.dicts[0].terms)
         assertEquals("", result.definitions)
+
+        val sentences = GoogleTranslate.convertJsonStringToTranslateResultV4("""{"sentences":[{"trans":"Bonjour. ","orig":"Hello. "},
+            {"trans":"Au revoir.","orig":"Goodbye."},{"translit":"boh-ZHOOR oh-ruh-VWAHR","src_translit":"heh-LOH"}]}""")
+        assertEquals("Bonjour. Au revoir.", sentences.trans)
+        assertEquals("Hello. Goodbye.", sentences.orign)
+        assertEquals("boh-ZHOOR oh-ruh-VWAHR", sentences.phonetic)
     }
 
     @Test
