@@ -4,6 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import cn.veldaria.translatelib.model.Dict
 import cn.veldaria.translatelib.model.TranslateResult
+import java.io.InputStream
 import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONArray
@@ -255,13 +256,15 @@ class GoogleTranslate {
             con.connectTimeout = 10 * 1000
             con.readTimeout = 10 * 1000
             con.addRequestProperty("User-Agent", "AndroidTranslate/2.5.3 2.5.3 (gzip)")
+            var stream: InputStream? = null
             try {
+                stream = con.getInputStream()
                 // use closes the reader after the whole body is read as one string.
-                return con.getInputStream().bufferedReader().use { it.readText() }
+                return stream.bufferedReader().use { it.readText() }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                con.getInputStream().close()
+                stream?.close()
             }
             return ""
 
