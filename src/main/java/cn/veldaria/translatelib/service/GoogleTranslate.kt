@@ -71,8 +71,9 @@ class GoogleTranslate {
                 translateResult.trans = trans_orign0.getString(0)
                 translateResult.orign = trans_orign0.getString(1)
                 for (r in 1..sentenceRows - 1) {
-                    translateResult.trans += trans_orign.getJSONArray(r).getString(0)
-                    translateResult.orign += trans_orign.getJSONArray(r).getString(1)
+                    var row = trans_orign.getJSONArray(r)
+                    translateResult.trans += row.getString(0)
+                    translateResult.orign += row.getString(1)
                 }
 
                 // The transliteration row carries them at positions 2 and 3. Each is read
