@@ -28,7 +28,7 @@ class TranslateResult {
      * "<br />". An empty list gives "".
      */
     fun dictToString(color: String = "#999999"): String {
-        if (dicts != null && dicts!!.size > 0) {
+        if (dicts.size > 0) {
             var buffer = StringBuffer()
             for (d in dicts) {
                 buffer.append("<i>").append("<font color='").append(color).append("'>").append(d.pos).append("</font>").append("</i>").append("<br />")

@@ -34,8 +34,7 @@ class GoogleTranslate {
             // yields "" instead of propagating. An empty string can therefore mean either failure
             // or an empty body.
             try {
-                val result = translateAPI2014(text,from,to,hl)
-                return result
+                return translateAPI2014(text,from,to,hl)
             } catch (e: Exception) {
             }
             return ""
@@ -95,7 +94,7 @@ class GoogleTranslate {
                 try{
                     var definitions = mainJsonArray.getJSONArray(1)
                     if(definitions!= null){
-                        for(i in 0..definitions!!.length()-1) {
+                        for(i in 0..definitions.length()-1) {
                             var aa = definitions.getJSONArray(i)
                             var dict = Dict()
                             dict.pos = aa.getString(0)
@@ -192,7 +191,7 @@ class GoogleTranslate {
                     }
                     // Transliteration is read from the last of two or more entries. A missing key
                     // there is ignored, keeping the trans and orig values already set.
-                    if (sentences!!.length() >= 2) {
+                    if (sentences.length() >= 2) {
                         try {
                             var infoObject2: JSONObject = sentences.getJSONObject(sentences.length() - 1)
                             translateResult.phonetic = infoObject2.getString("translit")
@@ -246,11 +245,9 @@ class GoogleTranslate {
             if (TextUtils.isEmpty(text)) {
                 throw IllegalArgumentException("No translation for empty string")
             }
-            var translateUrl = GT_PAGE_2015
-
             // Fills sl, tl and q in that order. Only the text is percent-encoded, so spaces or '&'
             // in it cannot split the query.
-            val url = translateUrl.format(from, to, Uri.encode(text))
+            val url = GT_PAGE_2015.format(from, to, Uri.encode(text))
 
             val con = URL(url).openConnection()
             // Connect and read each time out after 10 seconds (10 * 1000 ms).
