@@ -78,24 +78,24 @@ class GoogleTranslate {
                 // The transliteration row carries them at positions 2 and 3. Each is read
                 // separately so that one missing value does not lose the other.
                 if (sentenceRows < trans_orign.length()) {
-                    var trans_orign1 = trans_orign.getJSONArray(sentenceRows)
+                    var transliterationRow = trans_orign.getJSONArray(sentenceRows)
                     try {
-                        translateResult.phonetic = trans_orign1.getString(2)
+                        translateResult.phonetic = transliterationRow.getString(2)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     try {
-                        translateResult.phonetic2 = trans_orign1.getString(3)
+                        translateResult.phonetic2 = transliterationRow.getString(3)
                     }catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
 
                 try{
-                    var definitions = mainJsonArray.getJSONArray(1)
-                    if(definitions!= null){
-                        for(i in 0..definitions.length()-1) {
-                            var aa = definitions.getJSONArray(i)
+                    var dictJsonArray = mainJsonArray.getJSONArray(1)
+                    if(dictJsonArray!= null){
+                        for(i in 0..dictJsonArray.length()-1) {
+                            var aa = dictJsonArray.getJSONArray(i)
                             var dict = Dict()
                             dict.pos = aa.getString(0)
                             var ss = StringBuffer()
@@ -174,10 +174,10 @@ class GoogleTranslate {
             var translateResult = TranslateResult()
 
             try{
-                var mainJsonArray = JSONObject(result)
+                var mainJsonObject = JSONObject(result)
 
-                if(mainJsonArray.has("sentences")){
-                    var sentences = mainJsonArray.getJSONArray("sentences")
+                if(mainJsonObject.has("sentences")){
+                    var sentences = mainJsonObject.getJSONArray("sentences")
                     var item :JSONObject = sentences.getJSONObject(0)
                     translateResult.trans = item.getString("trans")
                     translateResult.orign = item.getString("orig")
@@ -201,8 +201,8 @@ class GoogleTranslate {
                     }
                 }
 
-                if(mainJsonArray.has("dict")){
-                    var dictJsonArray = mainJsonArray.getJSONArray("dict")
+                if(mainJsonObject.has("dict")){
+                    var dictJsonArray = mainJsonObject.getJSONArray("dict")
                     if(dictJsonArray != null){
                         for(i in 0..dictJsonArray.length()-1) {
                             var itemJsonObject = dictJsonArray.getJSONObject(i)
