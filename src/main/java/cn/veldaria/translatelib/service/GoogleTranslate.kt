@@ -189,8 +189,8 @@ class GoogleTranslate {
                             translateResult.orign += next.getString("orig")
                         }
                     }
-                    // Transliteration is read from the last of two or more entries. A missing key
-                    // there is ignored, keeping the trans and orig values already set.
+                    // Transliteration is read from the last of two or more entries. A
+                    // missing key there is ignored, keeping the trans and orig values already set.
                     if (sentences.length() >= 2) {
                         try {
                             var infoObject2: JSONObject = sentences.getJSONObject(sentences.length() - 1)
