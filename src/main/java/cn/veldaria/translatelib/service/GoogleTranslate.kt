@@ -4,7 +4,6 @@ import android.net.Uri
 import android.text.TextUtils
 import cn.veldaria.translatelib.model.Dict
 import cn.veldaria.translatelib.model.TranslateResult
-import java.io.InputStream
 import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONArray
@@ -254,15 +253,11 @@ class GoogleTranslate {
             con.connectTimeout = 10 * 1000
             con.readTimeout = 10 * 1000
             con.addRequestProperty("User-Agent", "AndroidTranslate/2.5.3 2.5.3 (gzip)")
-            var stream: InputStream? = null
             try {
-                stream = con.getInputStream()
                 // use closes the reader after the whole body is read as one string.
-                return stream.bufferedReader().use { it.readText() }
+                return con.getInputStream().bufferedReader().use { it.readText() }
             } catch (e: Exception) {
                 e.printStackTrace()
-            } finally {
-                stream?.close()
             }
             return ""
 
